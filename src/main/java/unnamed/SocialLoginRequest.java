@@ -1,0 +1,82 @@
+package unnamed;
+
+import com.global.foodpanda.android.data.models.account.UserData;
+import com.google.gson.reflect.TypeToken;
+
+import eatoye.androidapp.activities.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SocialLoginRequest extends ApiRequest<UserData>
+{
+    private String socialToken;
+
+    public SocialLoginRequest(String socialToken_, ProgressTracker.Listener listener, ResponseCallback<UserData> callback)
+    {
+        super(1,
+                ApiUrls.appendQuery(ApiUrls.socialLoginUrl(), "include=wallet,social_login"),
+                addSerializeNullFlag(socialToken_),
+                callback,
+                listener,
+                new TypeToken<UserData>()
+                {
+                }.getType()
+        );
+        socialToken = socialToken_;
+        // Set in the constructor rather than copied, so retry copies get the adapter through this
+        // constructor.
+        setTypeAdapter(new UserData.Adapter(), UserData.class);
+    }
+
+    /**
+     * Body holds social_token, left out when null, and platform "facebook". The URL flag comes
+     * from the base class.
+     */
+    private static String addSerializeNullFlag(String socialToken_)
+    {
+        JSONObject jsonObject = new JSONObject();
+        if (socialToken_ != null)
+        {
+            try
+            {
+                jsonObject.put("social_token", socialToken_);
+            }
+            catch (JSONException e)
+            {
+            }
+        }
+        try
+        {
+            jsonObject.put("platform", "facebook");
+        }
+        catch (JSONException e)
+        {
+        }
+        return jsonObject.toString();
+    }
+
+    @Override
+    protected ApiRequest<UserData> createCopy()
+    {
+        return new SocialLoginRequest(socialToken, listener, callback);
+    }
+
+    @Override
+    protected boolean shouldRetryOnAuthFail()
+    {
+        return true;
+    }
+
+    @Override
+    protected int getLoadingMessageId()
+    {
+        return R.string.NEXTGEN_LOG_IN;
+    }
+
+    @Override
+    protected boolean requiresAuth()
+    {
+        return true;
+    }
+}
