@@ -603,7 +603,7 @@ public abstract class AdjustEventTracker {
 
     public static void trackOrderItems(VendorCartResult orderItems, String paymentMethod, double cost) {
         if (orderItems != null) {
-            String currencyCode = CurrencyUtils.getCurrencyCode(SessionIds.getSessionId());
+            String currencyCode = getCurrencyCode2(SessionIds.getSessionId());
             String javaSessionId = SessionIds.getSessionId();
             ShoppingCart cart = ShoppingCart.getInstance();
             if(orderItems.products != null && cart != null && cart.getVendor() != null) {
@@ -778,8 +778,8 @@ public abstract class AdjustEventTracker {
                 // Coordinates go out only when at least one of them is non-zero, so an area at
                 // exactly 0,0 sends neither.
                 if (countryData.getArea().getLatitude() != 0 || countryData.getArea().getLongitude() != 0) {
-                    adjustParams.put("latitude", ""+countryData.getArea().getLatitudeValue());
-                    adjustParams.put("longitude", ""+countryData.getArea().getLongitudeValue());
+                    adjustParams.put("latitude", ""+countryData.getArea().getLatitude());
+                    adjustParams.put("longitude", ""+countryData.getArea().getLongitude());
                 }
             }
             if (countryData.getLanguage() != null) {

@@ -8,6 +8,12 @@ import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.TypeAdapter;
 
 import eatoye.androidapp.activities.R;
 
@@ -18,6 +24,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for API calls. Each URL gets a language_id when the session has a language, then the
@@ -110,7 +118,7 @@ public abstract class ApiRequest<T> extends NetworkRequest<T>
      */
     private static String addLanguageId(String url)
     {
-        CountryLocalData countryLocalData = AppSession.getCountryLocalData();
+        CountryLocalData countryLocalData = AppSession.getCountryData();
         if (countryLocalData != null && countryLocalData.getLanguage() != null)
         {
             if (!url.contains("language_id"))

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class Language
+{
+    private int id;
+    private String code;
+
+    public int getId()
+    {
+        return id;
+    }
+
+    public String getCode()
+    {
+        return code;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The request got no usable answer: no connection, a timeout, or a body it could not decode.
+ */
+public class NetworkFailure extends RequestError
+{
+    public NetworkFailure(Throwable cause)
+    {
+        super(cause);
+    }
+}
