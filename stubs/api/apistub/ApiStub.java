@@ -160,20 +160,19 @@ public class ApiStub
                 cards.remove(id);
                 return JsonNull.INSTANCE;
             case "POST /api/v5/carts/calculate":
-                customer(token);
+                bearer(token);
                 return calculate(body);
             case "POST /api/v5/orders":
-                return createOrder(customer(token), body);
+                bearer(token);
+                return createOrder(customersByAccessToken.get(token), body);
             case "GET /api/v5/orders/{id}/verify":
                 return verification(find(orders, id, "Order"));
             case "POST /api/v5/customers/payments":
-                customer(token);
-                return pay(body);
             case "POST /api/v5/payments/creditcard":
-                customer(token);
+                bearer(token);
                 return pay(body);
             case "POST /api/v5/payments/encrypted":
-                customer(token);
+                bearer(token);
                 require(body, "encrypted_payment_data");
                 JsonObject card = new JsonObject();
                 card.addProperty("id", storeCard(body));
@@ -220,13 +219,23 @@ public class ApiStub
         return item;
     }
 
-    // The customer the access token was issued to; without one, a 401.
+    // Where a request needs auth: a 401 without a bearer token.
+    private static void bearer(String token)
+    {
+        if (token.isEmpty())
+        {
+            throw new Failure(401, "ApiOAuthFailedException", "Please log in");
+        }
+    }
+
+    // The customer the access token was issued to; a 401 for any other token.
     private static JsonObject customer(String token)
     {
+        bearer(token);
         JsonObject customer = customersByAccessToken.get(token);
         if (customer == null)
         {
-            throw new Failure(401, "ApiOAuthFailedException", token.isEmpty() ? "Please log in" : "Your session has expired");
+            throw new Failure(401, "ApiOAuthFailedException", "Your session has expired");
         }
         return customer;
     }
@@ -256,8 +265,14 @@ public class ApiStub
         return cart;
     }
 
+    // For a customer signed in, or else for a guest with the email the order gives.
     private static JsonObject createOrder(JsonObject customer, JsonObject body)
     {
+        if (customer == null)
+        {
+            require(body, "email");
+            customer = newCustomer(body.get("email").getAsString());
+        }
         JsonObject order = new JsonObject();
         order.addProperty("order_code", "o" + nextId++);
         order.addProperty("amount", calculate(body).get("total_value").getAsDouble());
@@ -312,21 +327,20 @@ public class ApiStub
         return verification;
     }
 
+    private static JsonObject newCustomer(String email)
+    {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("id", nextId++);
+        customer.addProperty("email", email);
+        return customer;
+    }
+
     private static JsonObject socialLogin(String token, JsonObject body)
     {
-        if (token.isEmpty())
-        {
-            throw new Failure(401, "ApiOAuthFailedException", "Please log in");
-        }
+        bearer(token);
         require(body, "social_token");
-        JsonObject customer = customersBySocialToken.computeIfAbsent(body.get("social_token").getAsString(), social ->
-        {
-            JsonObject created = new JsonObject();
-            int id = nextId++;
-            created.addProperty("id", id);
-            created.addProperty("email", "customer" + id + "@delivery.example");
-            return created;
-        });
+        JsonObject customer = customersBySocialToken.computeIfAbsent(body.get("social_token").getAsString(),
+                social -> newCustomer("customer" + nextId + "@delivery.example"));
         String accessToken = UUID.randomUUID().toString();
         customersByAccessToken.put(accessToken, customer);
         return userData(customer, accessToken);
