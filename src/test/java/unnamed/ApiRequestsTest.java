@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import apistub.ApiStub;
+
 import com.global.foodpanda.android.data.models.Address;
 import com.global.foodpanda.android.data.models.City;
 import com.global.foodpanda.android.data.models.Country;
@@ -69,6 +71,24 @@ public class ApiRequestsTest extends AppTestBase
         assertEquals("https://api.delivery.example/api/v5/cities?language_id=2&serialize_null=false", request.getUrl());
         send(request, cities);
         assertEquals("Lahore", cities.response.get(1).getName());
+    }
+
+    @Test
+    public void answersARepeatedGetFromTheCacheWhileFresh() throws Exception
+    {
+        Recorder<ArrayList<City>> first = new Recorder<>();
+        send(new CitiesRequest(null, first), first);
+        ApiStub.stop();
+        Recorder<ArrayList<City>> second = new Recorder<>();
+        try
+        {
+            send(new CitiesRequest(null, second), second);
+        }
+        finally
+        {
+            ApiStub.start();
+        }
+        assertEquals("Karachi", second.response.get(0).getName());
     }
 
     @Test
@@ -143,6 +163,7 @@ public class ApiRequestsTest extends AppTestBase
     {
         signIn("social-customer-card");
         GuestUser order = createOrder();
+        assertEquals("pending", verify(order.orderCode));
         Recorder<PaymentVerifyResponse> payment = new Recorder<>();
         send(new CardPaymentRequest(order.customerId, order.email, null, 14.5, order.orderCode, "encrypted-card", false, null, null, payment), payment);
         assertEquals("paid", payment.response.status);
