@@ -153,7 +153,8 @@ public class ApiStub
                 body.entrySet().forEach(field -> address.add(field.getKey(), field.getValue()));
                 return address;
             case "DELETE /api/v5/customers/addresses/{id}":
-                addresses.remove(find(addresses, id, "Address").get("id").getAsString());
+                find(addresses, id, "Address");
+                addresses.remove(id);
                 return JsonNull.INSTANCE;
             case "DELETE /api/v5/customers/creditcards/{id}":
                 find(cards, id, "Credit card");
@@ -312,9 +313,9 @@ public class ApiStub
 
     private static long storeCard(JsonObject body)
     {
-        String id = String.valueOf(nextId++);
-        cards.put(id, body.get("encrypted_payment_data").getAsString());
-        return Long.parseLong(id);
+        long id = nextId++;
+        cards.put(String.valueOf(id), body.get("encrypted_payment_data").getAsString());
+        return id;
     }
 
     // "paid" once the payments made cover the order's amount.
