@@ -425,9 +425,8 @@ public abstract class ApiRequest<T> extends NetworkRequest<T>
 
         if (status == HttpURLConnection.HTTP_UNAUTHORIZED)
         {
-            // The callback still gets this error even when handleAuthError resent a copy.
-            handleAuthError(error);
-            return true;
+            // When handleAuthError resent a copy, only the copy's result reaches the callback.
+            return handleAuthError(error);
         }
 
         if (error instanceof ApiException)

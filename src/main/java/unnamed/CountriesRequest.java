@@ -81,10 +81,10 @@ public class CountriesRequest extends ApiRequest<ArrayList<Country>>
                     }
 
                     countries = filteredCountries;
+                    // Sorted by Country's natural ordering after filtering.
+                    Collections.sort(countries);
                 }
 
-                // Sorted by Country's natural ordering after filtering.
-                Collections.sort(countries);
                 result = NetworkResult.success(countries, Charsets.parseCacheHeaders(response));
             }
             catch (UnsupportedEncodingException e)

@@ -129,10 +129,11 @@ public class ApiErrorsTest extends AppTestBase
         Recorder<GuestUser> order = new Recorder<>();
         answer(new CreateOrderRequest(new JSONObject(ApiRequestsTest.BASKET), null, order), order, 401,
                 "{\"data\":{\"exception_type\":\"ApiOAuthFailedException\",\"message\":\"Expired\"}}");
-        assertEquals(401, order.error.response.statusCode);
+        assertEquals(0, order.calls);
         assertNull(AuthManager.getOAuthData());
         AuthManager.setOAuthData(new OAuthData("client-token"));
-        assertTrue(await(order, 2).response.orderCode != null);
+        assertTrue(await(order, 1).response.orderCode != null);
+        assertNull(order.error);
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.global.foodpanda.android.data.models.account.UserData;
 import com.global.foodpanda.android.data.models.checkout.GuestUser;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCartResponse;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,6 +62,11 @@ public class ApiRequestsTest extends AppTestBase
         assertEquals(3, countries.response.size());
         assertEquals("bd", countries.response.get(0).getCode());
         assertEquals("th", countries.response.get(2).getCode());
+        // An answer without "data" parses to no list, and is not a failure.
+        NetworkResult<ArrayList<Country>> none = new CountriesRequest(null, countries).parseResponse(
+                new NetworkResponse(200, "{}".getBytes(StandardCharsets.UTF_8), Collections.emptyMap()));
+        assertTrue(none.isSuccess());
+        assertNull(none.result);
     }
 
     @Test
