@@ -92,7 +92,7 @@ public class ReadmeExample
         String basket = "{\"products\":[{\"product_id\":7,\"quantity\":3,\"price\":4.0},{\"product_id\":9,\"quantity\":2,\"price\":1.0}]}";
         Waiter<ShoppingCartResponse> cartWaiter = new Waiter<>();
         ShoppingCartResponse cart = cartWaiter.send(new CartCalculateRequest(new JSONObject(basket), null, cartWaiter));
-        System.out.println("Basket total: " + cart.totalValue + " " + AdjustEventTracker.getCurrencyCode2(countries.get(0).getCode()));
+        System.out.println("Basket total: " + cart.totalValue + " " + AdjustEventTracker.getCurrencyCode(countries.get(0).getCode()));
 
         Waiter<GuestUser> orderWaiter = new Waiter<>();
         GuestUser order = orderWaiter.send(new CreateOrderRequest(new JSONObject(basket), null, orderWaiter));

@@ -47,7 +47,7 @@ public abstract class AdjustEventTracker {
         }
     }
 
-    public static String getCurrencyCode2(String countryCode) {
+    public static String getCurrencyCode(String countryCode) {
         String code = null;
         // A value from the stored country data wins. The argument is used only as a region code
         // for the Locale fallback. If Currency rejects that region, the method returns null.
@@ -146,7 +146,7 @@ public abstract class AdjustEventTracker {
         try {
             HashMap<String, String> customMap = new HashMap<>();
             String sessionId = SessionIds.getSessionId();
-            String currencyCode = getCurrencyCode2(sessionId);
+            String currencyCode = getCurrencyCode(sessionId);
             customMap.put("dish_id", "" + dishId);
             customMap.put("vendor_id", "" + vendorId);
             HashMap<String, String> params = AdjustParams.fillParams(customMap, sessionId);
@@ -453,7 +453,7 @@ public abstract class AdjustEventTracker {
             vendor = shoppingCart.getVendor();
             putVendorParams(params, vendor);
         }
-        params.put("currency", getCurrencyCode2(SessionIds.getSessionId()));
+        params.put("currency", getCurrencyCode(SessionIds.getSessionId()));
         putLocationParams(params);
         AdjustEvent adjustEvent = new AdjustEvent("wo08gb");
         addEventParameters(adjustEvent, params);
@@ -565,7 +565,7 @@ public abstract class AdjustEventTracker {
         params.put("dish_id", ""+productId);
         params.put("dish_name", name);
         params.put("price", ""+price);
-        params.put("currency", getCurrencyCode2(SessionIds.getSessionId()));
+        params.put("currency", getCurrencyCode(SessionIds.getSessionId()));
         params.put("quantity", ""+qty);
         // Only the single "cy2e96" event is sent, and it already carries the session counts and
         // fb_ fields.
@@ -603,7 +603,7 @@ public abstract class AdjustEventTracker {
 
     public static void trackOrderItems(VendorCartResult orderItems, String paymentMethod, double cost) {
         if (orderItems != null) {
-            String currencyCode = getCurrencyCode2(SessionIds.getSessionId());
+            String currencyCode = getCurrencyCode(SessionIds.getSessionId());
             String javaSessionId = SessionIds.getSessionId();
             ShoppingCart cart = ShoppingCart.getInstance();
             if(orderItems.products != null && cart != null && cart.getVendor() != null) {
@@ -740,7 +740,7 @@ public abstract class AdjustEventTracker {
                                 adjustDetail.put("dish_id", "" + product.getProduct().getId());
                                 adjustDetail.put("price", "" + product.getProduct().price);
                             }
-                            adjustDetail.put("currency", getCurrencyCode2(SessionIds.getSessionId()));
+                            adjustDetail.put("currency", getCurrencyCode(SessionIds.getSessionId()));
                             adjustDetail.put("quantity", ""+product.getQuantity());
                             // First entry is "dish_id", later ones "dish_id1", "dish_id2", ...
                             String paramEntry = "dish_id";
