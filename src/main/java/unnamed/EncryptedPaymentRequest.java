@@ -22,7 +22,7 @@ public class EncryptedPaymentRequest extends ApiRequest<EncryptedPaymentResponse
         super(
                 1,
                 ApiUrls.encryptedPaymentUrl(),
-                addSerializeNullFlag(encryptedPaymentData),
+                buildBody(encryptedPaymentData),
                 callback,
                 listener,
                 new TypeToken<EncryptedPaymentResponse>()
@@ -40,16 +40,16 @@ public class EncryptedPaymentRequest extends ApiRequest<EncryptedPaymentResponse
     }
 
     /**
-     * Builds the body, not a URL flag. A null value gives "{}".
+     * A null value gives "{}".
      */
-    private static String addSerializeNullFlag(String encryptedPaymentData_)
+    private static String buildBody(String encryptedPaymentData)
     {
         JSONObject jsonObject = new JSONObject();
-        if (encryptedPaymentData_ != null)
+        if (encryptedPaymentData != null)
         {
             try
             {
-                jsonObject.put("encrypted_payment_data", encryptedPaymentData_);
+                jsonObject.put("encrypted_payment_data", encryptedPaymentData);
             }
             catch (JSONException e)
             {

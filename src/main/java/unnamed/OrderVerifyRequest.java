@@ -19,7 +19,7 @@ public class OrderVerifyRequest extends ApiRequest<PaymentVerifyResponse>
         super(
                 0,
                 ApiUrls.orderVerificationUrl(orderCode),
-                addSerializeNullFlag(orderCode),
+                buildBody(orderCode),
                 callback,
                 listener,
                 new TypeToken<PaymentVerifyResponse>() {}.getType()
@@ -29,10 +29,9 @@ public class OrderVerifyRequest extends ApiRequest<PaymentVerifyResponse>
     }
 
     /**
-     * Builds the request body, not a URL flag. The base class still adds serialize_null to the
-     * URL.
+     * The base class still adds serialize_null to the URL.
      */
-    private static String addSerializeNullFlag(String orderCode)
+    private static String buildBody(String orderCode)
     {
         JSONObject jsonObject = new JSONObject();
         try

@@ -12,18 +12,18 @@ public class SocialLoginRequest extends ApiRequest<UserData>
 {
     private String socialToken;
 
-    public SocialLoginRequest(String socialToken_, ProgressTracker.Listener listener, ResponseCallback<UserData> callback)
+    public SocialLoginRequest(String socialToken, ProgressTracker.Listener listener, ResponseCallback<UserData> callback)
     {
         super(1,
                 ApiUrls.appendQuery(ApiUrls.socialLoginUrl(), "include=wallet,social_login"),
-                addSerializeNullFlag(socialToken_),
+                buildBody(socialToken),
                 callback,
                 listener,
                 new TypeToken<UserData>()
                 {
                 }.getType()
         );
-        socialToken = socialToken_;
+        this.socialToken = socialToken;
         // Set in the constructor rather than copied, so retry copies get the adapter through this
         // constructor.
         setTypeAdapter(new UserData.Adapter(), UserData.class);
@@ -33,14 +33,14 @@ public class SocialLoginRequest extends ApiRequest<UserData>
      * Body holds social_token, left out when null, and platform "facebook". The URL flag comes
      * from the base class.
      */
-    private static String addSerializeNullFlag(String socialToken_)
+    private static String buildBody(String socialToken)
     {
         JSONObject jsonObject = new JSONObject();
-        if (socialToken_ != null)
+        if (socialToken != null)
         {
             try
             {
-                jsonObject.put("social_token", socialToken_);
+                jsonObject.put("social_token", socialToken);
             }
             catch (JSONException e)
             {
