@@ -148,7 +148,7 @@ public abstract class ApiRequest<T> extends NetworkRequest<T>
      * Only the first call has an effect. Each start already counted is replayed as a
      * started(true)/finished(false) pair, and pendingCount stays the same.
      */
-    public ApiRequest<T> fetchIfNeeded()
+    public ApiRequest<T> showLoading()
     {
         if (!showLoading)
         {

@@ -167,7 +167,7 @@ public class ApiErrorsTest extends AppTestBase
     {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder<ArrayList<City>> cities = new Recorder<>();
-        new CitiesRequest(new ProgressTracker.LoadingDialog(activity), cities).fetchIfNeeded().submit();
+        new CitiesRequest(new ProgressTracker.LoadingDialog(activity), cities).showLoading().submit();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Loading cities…", shadowOf((ProgressDialog) dialog).getMessage().toString());
@@ -176,14 +176,14 @@ public class ApiErrorsTest extends AppTestBase
     }
 
     @Test
-    public void showsTheLoadingMessageOnceFetchIfNeededIsCalledAfterSubmit() throws Exception
+    public void showsTheLoadingMessageOnceShowLoadingIsCalledAfterSubmit() throws Exception
     {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder<ArrayList<City>> cities = new Recorder<>();
         CitiesRequest request = new CitiesRequest(new ProgressTracker.LoadingDialog(activity), cities);
         request.submit();
         assertNull(ShadowDialog.getLatestDialog());
-        request.fetchIfNeeded();
+        request.showLoading();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         await(cities, 1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
