@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.data.models.CountryLocalData;
-import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -394,12 +393,11 @@ public abstract class ApiRequest<T> extends NetworkRequest<T>
     // Shows feedback for the error; returns whether it should still reach the callback.
     protected boolean handleError(RequestError error)
     {
-        boolean original = true;
         Context context = FoodpandaApplication.getAppContext();
         // Without an app context or an error, no feedback is shown and the error passes through.
         if (context == null || error == null)
         {
-            return original;
+            return true;
         }
 
         if (error.response == null)
@@ -587,7 +585,7 @@ public abstract class ApiRequest<T> extends NetworkRequest<T>
         }
         else
         {
-            AuthManager.setOAuthData((OAuthData) null);
+            AuthManager.setOAuthData(null);
             LoginNavigator.authenticate(this);
         }
     }
