@@ -72,32 +72,32 @@ public abstract class AdjustEventTracker {
             // The copy lets keys be removed for partner parameters without touching the caller's
             // map, which later events still reuse. The removals must stay after the callback loop,
             // because both loops read this same copy. A null map or a null event adds nothing.
-            HashMap<String, String> partParams = new HashMap<>(params);
+            HashMap<String, String> partnerParams = new HashMap<>(params);
             if (adjustEvent != null) {
-                for (Map.Entry<String, String> entry : partParams.entrySet()) {
+                for (Map.Entry<String, String> entry : partnerParams.entrySet()) {
                     adjustEvent.addCallbackParameter(entry.getKey(), entry.getValue());
                 }
-                partParams.remove("amount_sessions");
-                partParams.remove("user_id");
-                partParams.remove("display_size");
-                partParams.remove("device_manufacturer");
-                partParams.remove("zip_code");
-                partParams.remove("latitude");
-                partParams.remove("longitude");
-                partParams.remove("area_name");
-                partParams.remove("device");
-                partParams.remove("chain_name");
-                partParams.remove("restaurant_name");
-                partParams.remove("cuisine_names");
-                partParams.remove("menu_category_ids");
-                partParams.remove("menu_category_names");
-                partParams.remove("language_id");
-                partParams.remove("avg_restaurant_rating");
-                partParams.remove("restaurant_reviews");
-                partParams.remove("app_version");
-                partParams.remove("device_model");
-                partParams.remove("google_web_token");
-                for (Map.Entry<String, String> entry : partParams.entrySet()) {
+                partnerParams.remove("amount_sessions");
+                partnerParams.remove("user_id");
+                partnerParams.remove("display_size");
+                partnerParams.remove("device_manufacturer");
+                partnerParams.remove("zip_code");
+                partnerParams.remove("latitude");
+                partnerParams.remove("longitude");
+                partnerParams.remove("area_name");
+                partnerParams.remove("device");
+                partnerParams.remove("chain_name");
+                partnerParams.remove("restaurant_name");
+                partnerParams.remove("cuisine_names");
+                partnerParams.remove("menu_category_ids");
+                partnerParams.remove("menu_category_names");
+                partnerParams.remove("language_id");
+                partnerParams.remove("avg_restaurant_rating");
+                partnerParams.remove("restaurant_reviews");
+                partnerParams.remove("app_version");
+                partnerParams.remove("device_model");
+                partnerParams.remove("google_web_token");
+                for (Map.Entry<String, String> entry : partnerParams.entrySet()) {
                     adjustEvent.addPartnerParameter(entry.getKey(), entry.getValue());
                 }
             }
@@ -167,7 +167,7 @@ public abstract class AdjustEventTracker {
         }
     }
 
-    public static void trackPurchase(double cartValue, String orderId, ShoppingCart localCart, String countryCode, boolean codFlag) {
+    public static void trackPurchase(double cartValue, String orderId, ShoppingCart localCart, String currencyCode, boolean codFlag) {
         try {
             String sessionId = SessionIds.getSessionId();
             HashMap<String, String> params = AdjustParams.fillParams(new HashMap<>(), sessionId);
@@ -215,9 +215,8 @@ public abstract class AdjustEventTracker {
                 params.put("dish_ids", ""+tempString);
                 AdjustEvent adjustEvent = new AdjustEvent("2cynr8");
                 addEventParameters(adjustEvent, params);
-                // Revenue is set after the parameters are added. The countryCode argument goes in
-                // as the revenue currency.
-                adjustEvent.setRevenue(cartValue, countryCode);
+                // Revenue is set after the parameters are added.
+                adjustEvent.setRevenue(cartValue, currencyCode);
                 Adjust.trackEvent(adjustEvent);
             }
         } catch (Exception ex) {
@@ -579,14 +578,14 @@ public abstract class AdjustEventTracker {
         Adjust.trackEvent(adjustEvent);
     }
 
-    public static void trackCheckoutComplete(boolean isFirsOrder, double totalCost, String orderId) {
+    public static void trackCheckoutComplete(boolean isFirstOrder, double totalCost, String orderId) {
         String sessionId = SessionIds.getSessionId();
         HashMap<String, String> params = AdjustParams.fillParams(new HashMap<>(), sessionId);
 
         putCartParams(params);
         putLocationParams(params);
         // Boolean concatenation, so the value is the string "true" or "false".
-        params.put("new_customer", ""+isFirsOrder);
+        params.put("new_customer", ""+isFirstOrder);
         params.put("transaction_id", orderId);
 
         ShoppingCart cart = ShoppingCart.getInstance();
@@ -601,16 +600,16 @@ public abstract class AdjustEventTracker {
         Adjust.trackEvent(adjustEvent);
     }
 
-    public static void trackOrderItems(VendorCartResult orderItems, String paymentMethod, double cost) {
+    public static void trackOrderItems(VendorCartResult orderItems, String transactionId, double cost) {
         if (orderItems != null) {
             String currencyCode = getCurrencyCode(SessionIds.getSessionId());
-            String javaSessionId = SessionIds.getSessionId();
+            String sessionId = SessionIds.getSessionId();
             ShoppingCart cart = ShoppingCart.getInstance();
             if(orderItems.products != null && cart != null && cart.getVendor() != null) {
                 // Sends one purchase event per order line. Every event repeats transaction_total
                 // and the same vendor parameters.
                 for (VendorCartProductResult item : orderItems.products) {
-                    HashMap<String, String> params = AdjustParams.fillParams(new HashMap<>(), javaSessionId);
+                    HashMap<String, String> params = AdjustParams.fillParams(new HashMap<>(), sessionId);
                     putLocationParams(params);
                     Vendor vendor = cart.getVendor();
                     putVendorParams(params, vendor);
@@ -621,9 +620,7 @@ public abstract class AdjustEventTracker {
                     params.put("price", "" + (item.getTotalPrice() / item.quantity));
                     params.put("currency", currencyCode);
                     params.put("quantity", "" + item.quantity);
-                    // The paymentMethod argument is what goes out as transaction_id here. It is
-                    // also passed to trackOrderContents as that method's transactionId.
-                    params.put("transaction_id", paymentMethod);
+                    params.put("transaction_id", transactionId);
                     params.put("transaction_total", ""+cost);
                     params.put("payment_method", (cart.getPaymentMethod() != null ? cart.getPaymentMethod() : cart.getPayment().code));
                     HashMap<String, String> compParams = withSessionCounts(params);
@@ -639,7 +636,7 @@ public abstract class AdjustEventTracker {
             }
         }
         // Runs even when orderItems is null. trackOrderContents does its own null checks.
-        trackOrderContents(orderItems, paymentMethod);
+        trackOrderContents(orderItems, transactionId);
     }
 
     public static void trackOrderContents(VendorCartResult orderItems, String transactionId) {
@@ -672,11 +669,10 @@ public abstract class AdjustEventTracker {
             adjustParams.put("avg_restaurant_rating", ""+vendor.rating);
             adjustParams.put("restaurant_reviews", ""+vendor.reviewCount);
             if (vendor.menus != null && vendor.menus.size() > 0) {
-                // Index 0 is used, so this is the first menu in the list.
-                Menu lastMenu = vendor.menus.get(0);
-                if(lastMenu != null && lastMenu.getCategories() != null) {
+                Menu firstMenu = vendor.menus.get(0);
+                if(firstMenu != null && firstMenu.getCategories() != null) {
                     // Keeps at most the first three categories of the first menu in the list.
-                    List<MenuCategory> menuTruncated = truncateList(lastMenu.getCategories(), 3);
+                    List<MenuCategory> menuTruncated = truncateList(firstMenu.getCategories(), 3);
                     adjustParams.put("menu_category_names", menuTruncated.toString());
                     int count = 0;
                     tempString = "";
